@@ -1,0 +1,30 @@
+package pl.alnera.htgchatv2;
+
+import java.nio.file.Path;
+
+import org.bukkit.Server;
+import org.bukkit.command.CommandSender;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Starts the stand-in server with the plugin, loaded from plugin.yml into a fresh data folder. */
+abstract class ServerTest {
+    @TempDir
+    Path dataFolder;
+    Server server;
+    HTGChatV2 plugin;
+
+    @BeforeEach
+    void startServer() throws Exception {
+        server = new Server();
+        plugin = (HTGChatV2) server.start(dataFolder.toFile(), extraPlugins());
+    }
+
+    String[] extraPlugins() {
+        return new String[0];
+    }
+
+    static boolean saw(CommandSender who, String fragment) {
+        return who.received().stream().anyMatch(line -> line.contains(fragment));
+    }
+}

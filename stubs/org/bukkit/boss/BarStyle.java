@@ -1,0 +1,4 @@
+// Stand-in for the server API, written for HTGChatV2: only what the plugin calls.
+package org.bukkit.boss;
+
+public enum BarStyle { SOLID }

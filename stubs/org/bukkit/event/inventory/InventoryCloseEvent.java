@@ -1,0 +1,18 @@
+// Stand-in for the server API, written for HTGChatV2: only what the plugin calls.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.Event;
+import org.bukkit.inventory.InventoryView;
+
+public class InventoryCloseEvent extends Event {
+    private final InventoryView view;
+
+    public InventoryCloseEvent(InventoryView view) {
+        this.view = view;
+    }
+
+    public HumanEntity getPlayer() {
+        return view.getPlayer();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the server API, written for HTGChatV2: only what the plugin calls.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+    Inventory getInventory();
+}
