@@ -138,6 +138,7 @@ public class Player extends HumanEntity implements OfflinePlayer {
         if (view == null) return;
         InventoryView closing = view;
         view = null;
+        record("inventory closed");
         Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(closing));
     }
 }
