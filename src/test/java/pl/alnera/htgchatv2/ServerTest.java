@@ -4,6 +4,8 @@ import java.nio.file.Path;
 
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -26,5 +28,24 @@ abstract class ServerTest {
 
     static boolean saw(CommandSender who, String fragment) {
         return who.received().stream().anyMatch(line -> line.contains(fragment));
+    }
+
+    void run(String... lines) {
+        for (String line : lines) server.handle(line);
+    }
+
+    Player join(String line) {
+        server.handle("join " + line);
+        return server.getPlayerExact(line.split(" ")[0]);
+    }
+
+    static long count(CommandSender who, String fragment) {
+        return who.received().stream().filter(line -> line.contains(fragment)).count();
+    }
+
+    /** The name of the item in a slot of what the player has open, or null for an empty slot. */
+    static String name(Player p, int slot) {
+        ItemStack it = p.getOpenInventory().getTopInventory().getItem(slot);
+        return it == null ? null : it.getItemMeta().getDisplayName();
     }
 }
