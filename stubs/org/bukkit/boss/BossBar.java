@@ -10,7 +10,6 @@ import org.bukkit.entity.Player;
 public class BossBar {
     private final String title;
     private final List<Player> players = new ArrayList<>();
-    private boolean visible = true;
 
     public BossBar(String title) {
         this.title = title;
@@ -21,12 +20,8 @@ public class BossBar {
         p.record("bossbar: " + title);
     }
 
+    /** Players see the bar from the moment they are added. */
     public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 
     public void removeAll() {

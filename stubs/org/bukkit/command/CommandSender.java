@@ -17,10 +17,6 @@ public class CommandSender {
         return name;
     }
 
-    public boolean isOp() {
-        return true;
-    }
-
     public boolean hasPermission(String node) {
         return true;
     }

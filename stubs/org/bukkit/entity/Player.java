@@ -50,7 +50,6 @@ public class Player extends HumanEntity implements OfflinePlayer {
         return getName();
     }
 
-    @Override
     public boolean isOp() {
         return op;
     }

@@ -16,11 +16,9 @@ import pl.alnera.htgchatv2.gui.PluginsGuiService;
  */
 public final class PluginsGuiListener implements Listener {
 
-    private final HTGChatV2 plugin;
     private final PluginsGuiService gui;
 
     public PluginsGuiListener(HTGChatV2 plugin, PluginsGuiService gui) {
-        this.plugin = plugin;
         this.gui = gui;
     }
 

@@ -28,7 +28,6 @@ public final class Msg {
     }
 
     public static void send(HTGChatV2 plugin, CommandSender to, String raw, Player player, Player killer) {
-        if (to == null) return;
         to.sendMessage(fmt(plugin, raw, player, killer));
     }
 
