@@ -13,11 +13,6 @@ class OgloszenieTest extends ServerTest {
         for (int s : slots) server.handle("click " + p.getName() + " " + s);
     }
 
-    private void type(Player p, String text) {
-        server.handle(p.getName() + ": " + text);
-        server.tick(1);
-    }
-
     private static String lore(Player p, int slot) {
         return p.getOpenInventory().getTopInventory().getItem(slot).getItemMeta().getLore().get(0);
     }

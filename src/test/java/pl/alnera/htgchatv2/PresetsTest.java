@@ -29,8 +29,7 @@ class PresetsTest extends ServerTest {
 
     private void type(Player p, int slot, String text) {
         click(p, slot);
-        server.handle(p.getName() + ": " + text);
-        server.tick(1);
+        type(p, text);
     }
 
     private List<Map<?, ?>> saved() {

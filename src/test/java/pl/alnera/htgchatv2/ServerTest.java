@@ -39,6 +39,12 @@ abstract class ServerTest {
         return server.getPlayerExact(line.split(" ")[0]);
     }
 
+    /** A chat line, then the tick on which the plugin reopens its GUI. */
+    void type(Player p, String text) {
+        server.handle(p.getName() + ": " + text);
+        server.tick(1);
+    }
+
     static long count(CommandSender who, String fragment) {
         return who.received().stream().filter(line -> line.contains(fragment)).count();
     }
