@@ -62,8 +62,10 @@ class OgloszenieTest extends ServerTest {
     @Test
     void panelSendsTypedContentAsChat() {
         Player p = join("PanA op"), o = join("PanB");
+        plugin.getConfig().set("ogloszenia.gui.size", 18);
         server.handle("PanA: /ogloszenie");
         assertEquals("§6Ogłoszenie §8- §7Panel", p.getOpenInventory().getTitle());
+        assertEquals("§cZamknij", name(p, 26));
         click(p, 12, 12, 12);
         assertEquals("§eTryb: §fChat", name(p, 12));
         click(p, 15);

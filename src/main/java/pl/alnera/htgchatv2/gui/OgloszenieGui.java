@@ -27,12 +27,12 @@ public final class OgloszenieGui {
         return Msg.format(plugin, raw);
     }
     /**
-     * Clamps the configured size to 9..54 and rounds it down to a whole row. For example, 30
-     * becomes 27 and 60 becomes 54.
+     * Clamps the configured size to 27..54, so the fixed slots up to 22 fit, and rounds it down
+     * to a whole row. For example, 18 becomes 27, 30 becomes 27 and 60 becomes 54.
      */
     public static int size(HTGChatV2 plugin) {
         int s = plugin.getConfig().getInt("ogloszenia.gui.size", 27);
-        if (s < 9) s = 9;
+        if (s < 27) s = 27;
         if (s > 54) s = 54;
         s = (s / 9) * 9;
         if (s == 0) s = 27;
