@@ -5,7 +5,6 @@ import java.util.Collection;
 import java.util.UUID;
 
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.command.ConsoleCommandSender;
@@ -58,7 +57,7 @@ public final class Bukkit {
         return new Inventory(holder, size, title);
     }
 
-    public static BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {
+    public static BossBar createBossBar(String title, BarColor color, BarStyle style) {
         return new BossBar(title);
     }
 }

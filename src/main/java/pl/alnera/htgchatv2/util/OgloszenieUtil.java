@@ -17,7 +17,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.Sound;
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.command.CommandSender;
@@ -237,7 +236,7 @@ public final class OgloszenieUtil {
             }
 
             case BOSSBAR -> {
-                BossBar bar = Bukkit.createBossBar("§e" + header + " §8» §f" + content, BarColor.YELLOW, BarStyle.SOLID, new BarFlag[0]);
+                BossBar bar = Bukkit.createBossBar("§e" + header + " §8» §f" + content, BarColor.YELLOW, BarStyle.SOLID);
                 for (Player p : targets) bar.addPlayer(p);
                 bar.setVisible(true);
 
@@ -333,7 +332,7 @@ public final class OgloszenieUtil {
             }
 
             case BOSSBAR -> {
-                BossBar bar = Bukkit.createBossBar("§e" + header + " §8» §f" + msgContent, BarColor.YELLOW, BarStyle.SOLID, new BarFlag[0]);
+                BossBar bar = Bukkit.createBossBar("§e" + header + " §8» §f" + msgContent, BarColor.YELLOW, BarStyle.SOLID);
                 for (Player p : targets) bar.addPlayer(p);
                 bar.setVisible(true);
                 Bukkit.getScheduler().runTaskLater(plugin, bar::removeAll, 20L * bossbarSeconds(plugin));

@@ -1,4 +1,0 @@
-// Stand-in for the server API, written for HTGChatV2: only what the plugin calls.
-package org.bukkit.boss;
-
-public enum BarFlag { }
