@@ -2,19 +2,9 @@
 package org.bukkit;
 
 /** Colour codes; a code is written as the section sign followed by its character. */
-public enum ChatColor {
-    AQUA('b'), RESET('r');
+public final class ChatColor {
 
-    private final char code;
-
-    ChatColor(char code) {
-        this.code = code;
-    }
-
-    @Override
-    public String toString() {
-        return "\u00a7" + code;
-    }
+    private ChatColor() {}
 
     /** Turns altChar followed by a colour or format character into a section-sign code. */
     public static String translateAlternateColorCodes(char altChar, String text) {

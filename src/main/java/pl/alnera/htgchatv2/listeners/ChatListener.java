@@ -6,9 +6,7 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 import org.bukkit.Bukkit;
-import org.bukkit.ChatColor;
 import org.bukkit.Sound;
-import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -44,9 +42,7 @@ public final class ChatListener implements Listener {
 
     @EventHandler
     public void onTabComplete(TabCompleteEvent e) {
-        CommandSender sender = e.getSender();
-        if (!(sender instanceof Player)) return;
-        Player me = (Player) sender;
+        if (!(e.getSender() instanceof Player me)) return;
 
         String buffer = e.getBuffer();
         if (buffer == null || buffer.isEmpty()) return;
@@ -169,9 +165,8 @@ public final class ChatListener implements Listener {
         Msg.send(plugin, mentioned, rawPing, mentioned, null);
 
         // Dźwięk
-        String soundName;
         Sound s = Sound.ENTITY_EXPERIENCE_ORB_PICKUP;
-        soundName = cfg.getString("chat.mention.sound", "ENTITY_EXPERIENCE_ORB_PICKUP");
+        String soundName = cfg.getString("chat.mention.sound", "ENTITY_EXPERIENCE_ORB_PICKUP");
         if (soundName != null && !soundName.isBlank()) {
             try {
                 // An unknown sound name keeps the default sound.
@@ -187,10 +182,6 @@ public final class ChatListener implements Listener {
         titleSub = titleSub.replace("{sender}", sender.getName());
         // Timings are in ticks: 0.5 s fade in, 2 s stay, 0.5 s fade out.
         mentioned.sendTitle(ColorUtil.color(titleTop), ColorUtil.color(titleSub), 10, 40, 10);
-
-        // Podświetlenie oznaczenia (wynik nie jest używany)
-        String highlighted = ChatColor.AQUA + tagFound + ChatColor.RESET;
-        messageOriginal.replaceFirst("(?i)" + Pattern.quote(tagFound), highlighted);
     }
 
     private void startAutoMessages() {
