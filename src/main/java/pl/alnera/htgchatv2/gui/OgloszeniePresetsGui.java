@@ -40,7 +40,7 @@ public final class OgloszeniePresetsGui {
 		int count = OgloszenieUtil.presetsCount(plugin);
 		// Only the first 20 presets are shown. The counter on the create button still shows the
 		// real count, for example "23/20".
-		int shown = Math.min(20, count);
+		int shown = Math.min(OgloszenieUtil.MAX_PRESETS, count);
 
 		// A preset's position in PRESET_SLOTS equals its preset index. The slot label is that
 		// index plus one.

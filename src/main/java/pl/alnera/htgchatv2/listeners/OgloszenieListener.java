@@ -81,7 +81,7 @@ public final class OgloszenieListener implements Listener {
         // =========================
         // PRESETS LIST
         // =========================
-        if (viewTitle.equals("\u00a76Og\u0142oszenia \u00a78- \u00a77Presety")) {
+        if (viewTitle.equals(OgloszeniePresetsGui.TITLE)) {
             // Cancelled before any slot checks, so even ignored clicks move no items.
             e.setCancelled(true);
 
@@ -99,7 +99,7 @@ public final class OgloszenieListener implements Listener {
             if (raw == 49) {
                 // The limit is checked before resetDraft, so a draft in progress survives a
                 // refused create.
-                if (OgloszenieUtil.presetsCount(plugin) >= 20) {
+                if (OgloszenieUtil.presetsCount(plugin) >= OgloszenieUtil.MAX_PRESETS) {
                     Msg.send(plugin, p, cfg("ogloszenia.messages.presets-limit", "{PREFIX}&cLimit presetów: 20."));
                     return;
                 }
@@ -152,7 +152,7 @@ public final class OgloszenieListener implements Listener {
         // =========================
         // PRESET EDITOR (CREATE/EDIT)
         // =========================
-        if (viewTitle.equals("\u00a76Og\u0142oszenia \u00a78- \u00a77Preset (Create/Edit)")) {
+        if (viewTitle.equals(OgloszeniePresetEditorGui.TITLE)) {
             e.setCancelled(true);
 
             int raw = e.getRawSlot();
@@ -162,25 +162,25 @@ public final class OgloszenieListener implements Listener {
             OgloszenieUtil.PresetDraft d = OgloszenieUtil.getDraft(p);
 
             switch (raw) {
-                case 10 -> {
+                case OgloszeniePresetEditorGui.SLOT_NAME -> {
                     d.pending = OgloszenieUtil.PendingPresetInput.NAME;
                     // Closed so the player can type. onChat stores the value and reopens the
                     // editor.
                     p.closeInventory();
                     Msg.send(plugin, p, cfg("ogloszenia.messages.preset-input-name", "{PREFIX}&7Wpisz nazwę preset-u. (&fcancel&7 aby anulować)"));
                 }
-                case 12 -> {
+                case OgloszeniePresetEditorGui.SLOT_HEADER -> {
                     d.pending = OgloszenieUtil.PendingPresetInput.HEADER;
                     p.closeInventory();
                     Msg.send(plugin, p, cfg("ogloszenia.messages.preset-input-header", "{PREFIX}&7Wpisz nagłówek. (&fcancel&7 aby anulować)"));
                 }
-                case 14 -> {
+                case OgloszeniePresetEditorGui.SLOT_CONTENT -> {
                     d.pending = OgloszenieUtil.PendingPresetInput.CONTENT;
                     p.closeInventory();
                     Msg.send(plugin, p, cfg("ogloszenia.messages.preset-input-content", "{PREFIX}&7Wpisz treść. (&fcancel&7 aby anulować)"));
                 }
 
-                case 19 -> {
+                case OgloszeniePresetEditorGui.SLOT_TARGET -> {
                     // Cycles LOKALNIE, GLOBALNIE, ADMIN and back. Reopening redraws the button.
                     d.target = switch (d.target) {
                         case LOKALNIE -> OgloszenieUtil.Target.GLOBALNIE;
@@ -190,7 +190,7 @@ public final class OgloszenieListener implements Listener {
                     OgloszeniePresetEditorGui.open(plugin, p);
                 }
 
-                case 21 -> {
+                case OgloszeniePresetEditorGui.SLOT_TYPE -> {
                     d.type = switch (d.type) {
                         case CHAT -> OgloszenieUtil.Type.TITLE;
                         case TITLE -> OgloszenieUtil.Type.BOSSBAR;
@@ -200,7 +200,7 @@ public final class OgloszenieListener implements Listener {
                     OgloszeniePresetEditorGui.open(plugin, p);
                 }
 
-                case 16 -> {
+                case OgloszeniePresetEditorGui.SLOT_ICON -> {
                     ItemStack hand = p.getInventory().getItemInMainHand();
                     // An empty hand leaves the current icon unchanged.
                     if (hand == null || hand.getType() == Material.AIR) {
@@ -211,7 +211,7 @@ public final class OgloszenieListener implements Listener {
                     OgloszeniePresetEditorGui.open(plugin, p);
                 }
 
-                case 23 -> {
+                case OgloszeniePresetEditorGui.SLOT_PREVIEW -> {
                     p.closeInventory();
                     long delay = previewDelayTicksForType(d.type);
 
@@ -221,13 +221,13 @@ public final class OgloszenieListener implements Listener {
                     Bukkit.getScheduler().runTaskLater(plugin, () -> OgloszeniePresetEditorGui.open(plugin, p), delay);
                 }
 
-                case 25 -> {
+                case OgloszeniePresetEditorGui.SLOT_SEND -> {
                     // Wysyłanie celowo wyłączone w edytorze preset-ów.
                     // Użyj podglądu lub zapisz preset.
                     Msg.send(plugin, p, cfg("ogloszenia.messages.preset-send-disabled", "{PREFIX}&cWysyłanie jest wyłączone w edytorze presetów. Użyj podglądu lub zapisz preset."));
                 }
 
-                case 40 -> {
+                case OgloszeniePresetEditorGui.SLOT_SAVE -> {
                     // Any false result is reported with the limit message.
                     boolean ok = OgloszenieUtil.saveDraftToConfig(plugin, p);
                     if (!ok) {
@@ -238,7 +238,7 @@ public final class OgloszenieListener implements Listener {
                     OgloszeniePresetsGui.open(plugin, p);
                 }
 
-                case 44 -> {
+                case OgloszeniePresetEditorGui.SLOT_BACK -> {
                     OgloszeniePresetsGui.open(plugin, p);
                 }
 
