@@ -95,7 +95,7 @@ public final class OgloszenieGui {
         ));
 
         // row bottom
-        inv.setItem((size - 1), item(Material.BARRIER, "§cZamknij"));
+        inv.setItem(size - 1, item(Material.BARRIER, "§cZamknij"));
 
         p.openInventory(inv);
     }

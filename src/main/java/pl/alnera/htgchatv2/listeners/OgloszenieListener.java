@@ -49,7 +49,7 @@ public final class OgloszenieListener implements Listener {
                 int st = plugin.getConfig().getInt("ogloszenia.title.stay", 120);
                 int fo = plugin.getConfig().getInt("ogloszenia.title.fade-out", 20);
                 // Summed as long so large config values cannot overflow int.
-                long ticks = (long) fi + (long) st + (long) fo;
+                long ticks = (long) fi + st + fo;
                 // Negative fade values could bring the sum below zero, so the delay never goes
                 // under 10 ticks.
                 yield Math.max(10L, ticks);
